@@ -1,0 +1,25 @@
+package app.ui.dialog
+
+import android.animation.ObjectAnimator
+import android.view.View
+import app.util.HeightProperty
+import com.daimajia.androidanimations.library.BaseViewAnimator
+import i.e.a.h
+
+/**
+ * Height grows from 0 to the value h gives for 150 while scaleY goes from 0 to 1, both played
+ * together.
+ */
+class ExpandLargeAnimator : BaseViewAnimator() {
+    override fun prepare(target: View) {
+        val height = target.context.h(150)
+        val animatorSet = ObjectAnimator.ofInt(
+            HeightProperty(target),
+            "height",
+            *intArrayOf(0, height)
+        )
+
+        val animatorScaleY = ObjectAnimator.ofFloat(target, "scaleY", 0f, 1f)
+        animatorAgent.playTogether(animatorScaleY, animatorSet)
+    }
+}
