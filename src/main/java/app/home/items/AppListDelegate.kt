@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import app.home.base.BasePresenter
-import b.a.a.m.m.d.l
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.melbedex.store.R
 import com.melbedex.store.activity.DetailsActivity
 import com.melbedex.store.bean.AppDetails
-import i.e.a.d1.a_2
-import i.e.a.h
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.dip
 
 /**
  * Binds an AppDetails and opens the details screen when the item is clicked.
@@ -27,7 +27,7 @@ class AppListDelegate : BasePresenter() {
         val details: AppDetails = holder.tag as AppDetails
         val context = holder.context
         // Only the app id is passed on, under the key "id".
-        a_2.k(
+        AnkoInternals.internalStartActivity(
             context,
             DetailsActivity::class.java,
             arrayOf("id" to details.id)
@@ -41,41 +41,41 @@ class AppListDelegate : BasePresenter() {
                 // on the item most recently bound to this view.
                 viewHolder.view.tag = item
                 // Only the top corners are rounded here, the reverse of the banner posters. The
-                // entryIcon picture is requested at h(265) by h(148).
+                // entryIcon picture is requested at dip(265) by dip(148).
                 Glide.with(viewHolder.view)
                     .load("https://cdn.example/${item.entryIcon}")
                     .transition(DrawableTransitionOptions.withCrossFade(600))
                     .apply(
                         RequestOptions()
-                            .V0(
-                                l(),
+                            .transform(
+                                CenterCrop(),
                                 GranularRoundedCorners(
-                                    viewHolder.view.context.h(9).toFloat(),
-                                    viewHolder.view.context.h(9).toFloat(),
+                                    viewHolder.view.context.dip(9).toFloat(),
+                                    viewHolder.view.context.dip(9).toFloat(),
                                     0f,
                                     0f
                                 )
                             )
                             .override(
-                                viewHolder.view.context.h(265),
-                                viewHolder.view.context.h(148)
+                                viewHolder.view.context.dip(265),
+                                viewHolder.view.context.dip(148)
                             )
-                            .D0(com.hemei.store.R.drawable.bg_shape_default)
+                            .placeholder(com.hemei.store.R.drawable.bg_shape_default)
                     )
                     .into(viewHolder.view.findViewById<ImageView>(R.id.iv_type_two_poster))
-                // The app icon is a separate request at h(38) square. Its URL comes from appIcon,
+                // The app icon is a separate request at dip(38) square. Its URL comes from appIcon,
                 // not entryIcon.
                 Glide.with(viewHolder.view)
                     .load("https://cdn.example/${item.appIcon}")
                     .transition(DrawableTransitionOptions.withCrossFade(600))
                     .apply(
                         RequestOptions()
-                            .e()
+                            .centerCrop()
                             .override(
-                                viewHolder.view.context.h(38),
-                                viewHolder.view.context.h(38)
+                                viewHolder.view.context.dip(38),
+                                viewHolder.view.context.dip(38)
                             )
-                            .D0(com.hemei.store.R.drawable.bg_shape_default)
+                            .placeholder(com.hemei.store.R.drawable.bg_shape_default)
                     )
                     .into(viewHolder.view.findViewById<ImageView>(R.id.icon))
                 viewHolder.view.findViewById<TextView>(R.id.nameTv).text = item.appName

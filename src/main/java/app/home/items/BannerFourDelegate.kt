@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import androidx.leanback.widget.Presenter
 import app.home.base.BasePresenter
-import b.a.a.m.m.d.l
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.melbedex.store.R
 import com.melbedex.store.bean.ChannelGroupDetails
-import i.e.a.h
+import org.jetbrains.anko.dip
 
 /**
  * An image-only banner: no text fields are bound.
@@ -20,8 +20,8 @@ class BannerFourDelegate : BasePresenter() {
     override fun bind(viewHolder: Presenter.ViewHolder, item: Any) {
         when (item) {
             is ChannelGroupDetails -> {
-                // All four corners share the h(9) radius, unlike the two text banners, which round
-                // only the bottom corners. The h(265) by h(150) size is two units taller than
+                // All four corners share the dip(9) radius, unlike the two text banners, which round
+                // only the bottom corners. The dip(265) by dip(150) size is two units taller than
                 // BannerThreeDelegate's poster. It draws into iv_type_one_poster, not
                 // iv_type_two_poster.
                 Glide.with(viewHolder.view)
@@ -29,20 +29,20 @@ class BannerFourDelegate : BasePresenter() {
                     .transition(DrawableTransitionOptions.withCrossFade(600))
                     .apply(
                         RequestOptions()
-                            .V0(
-                                l(),
+                            .transform(
+                                CenterCrop(),
                                 GranularRoundedCorners(
-                                    viewHolder.view.context.h(9).toFloat(),
-                                    viewHolder.view.context.h(9).toFloat(),
-                                    viewHolder.view.context.h(9).toFloat(),
-                                    viewHolder.view.context.h(9).toFloat()
+                                    viewHolder.view.context.dip(9).toFloat(),
+                                    viewHolder.view.context.dip(9).toFloat(),
+                                    viewHolder.view.context.dip(9).toFloat(),
+                                    viewHolder.view.context.dip(9).toFloat()
                                 )
                             )
                             .override(
-                                viewHolder.view.context.h(265),
-                                viewHolder.view.context.h(150)
+                                viewHolder.view.context.dip(265),
+                                viewHolder.view.context.dip(150)
                             )
-                            .D0(com.hemei.store.R.drawable.bg_shape_default)
+                            .placeholder(com.hemei.store.R.drawable.bg_shape_default)
                     )
                     .into(viewHolder.view.findViewById<ImageView>(R.id.iv_type_one_poster))
             }

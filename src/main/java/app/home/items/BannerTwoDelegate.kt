@@ -5,14 +5,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import app.home.base.BasePresenter
-import b.a.a.m.m.d.l
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.melbedex.store.R
 import com.melbedex.store.bean.ChannelGroupDetails
-import i.e.a.h
+import org.jetbrains.anko.dip
 
 /**
  * Presents a ChannelGroupDetails as a poster with a name line and a description line.
@@ -24,25 +24,25 @@ class BannerTwoDelegate : BasePresenter() {
             is ChannelGroupDetails -> {
                 // GranularRoundedCorners takes top-left, top-right, bottom-right, bottom-left, so
                 // only the bottom corners are rounded and the top edge stays square. The image is
-                // requested at h(405) by h(228), so changing one value without the other changes
+                // requested at dip(405) by dip(228), so changing one value without the other changes
                 // the aspect ratio.
                 Glide.with(viewHolder.view)
                     .load("https://cdn.example/${item.showPic}")
                     .transition(DrawableTransitionOptions.withCrossFade(600))
                     .apply(
                         RequestOptions()
-                            .V0(
-                                l(),
+                            .transform(
+                                CenterCrop(),
                                 GranularRoundedCorners(
-                                    0f, 0f, viewHolder.view.context.h(9).toFloat(),
-                                    viewHolder.view.context.h(9).toFloat()
+                                    0f, 0f, viewHolder.view.context.dip(9).toFloat(),
+                                    viewHolder.view.context.dip(9).toFloat()
                                 )
                             )
                             .override(
-                                viewHolder.view.context.h(405),
-                                viewHolder.view.context.h(228)
+                                viewHolder.view.context.dip(405),
+                                viewHolder.view.context.dip(228)
                             )
-                            .D0(com.hemei.store.R.drawable.bg_shape_default)
+                            .placeholder(com.hemei.store.R.drawable.bg_shape_default)
                     )
                     .into(viewHolder.view.findViewById<ImageView>(R.id.iv_type_two_poster))
                 // Both text fields are rewritten on every bind, so a reused view never keeps the

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.melbedex.store.R
 import com.melbedex.store.bean.CategoryGroup
-import i.e.a.h
+import org.jetbrains.anko.dip
 
 /**
  * Shows a CategoryGroup as a small square icon with its name.
@@ -19,19 +19,19 @@ class CategoryDelegate : BasePresenter() {
     override fun bind(viewHolder: Presenter.ViewHolder, item: Any) {
         when (item) {
             is CategoryGroup -> {
-                // The icon path is appended to the CDN base and requested at h(30) square with no
+                // The icon path is appended to the CDN base and requested at dip(30) square with no
                 // corner transform. It fades in over 600 ms.
                 Glide.with(viewHolder.view)
                     .load("https://cdn.example/${item.icon}")
                     .transition(DrawableTransitionOptions.withCrossFade(600))
                     .apply(
                         RequestOptions()
-                            .e()
+                            .centerCrop()
                             .override(
-                                viewHolder.view.context.h(30),
-                                viewHolder.view.context.h(30)
+                                viewHolder.view.context.dip(30),
+                                viewHolder.view.context.dip(30)
                             )
-                            .D0(com.hemei.store.R.drawable.bg_shape_default)
+                            .placeholder(com.hemei.store.R.drawable.bg_shape_default)
                     )
                     .into(viewHolder.view.findViewById<ImageView>(R.id.iv_type_one_poster))
                 viewHolder.view.findViewById<TextView>(R.id.nameTv).text = item.name

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.melbedex.store.R
 import com.melbedex.store.bean.ChannelGroupDetails
-import i.e.a.h
+import org.jetbrains.anko.dip
 
 /**
  * Uses the same layout and icon handling as CategoryDelegate, but for ChannelGroupDetails: it
@@ -20,19 +20,19 @@ class ChannelCategoryDelegate : BasePresenter() {
     override fun bind(viewHolder: Presenter.ViewHolder, item: Any) {
         when (item) {
             is ChannelGroupDetails -> {
-                // Requested at h(30) square with no corner transform, so both category presenters
+                // Requested at dip(30) square with no corner transform, so both category presenters
                 // render their icons the same way.
                 Glide.with(viewHolder.view)
                     .load("https://cdn.example/${item.showIcon}")
                     .transition(DrawableTransitionOptions.withCrossFade(600))
                     .apply(
                         RequestOptions()
-                            .e()
+                            .centerCrop()
                             .override(
-                                viewHolder.view.context.h(30),
-                                viewHolder.view.context.h(30)
+                                viewHolder.view.context.dip(30),
+                                viewHolder.view.context.dip(30)
                             )
-                            .D0(com.hemei.store.R.drawable.bg_shape_default)
+                            .placeholder(com.hemei.store.R.drawable.bg_shape_default)
                     )
                     .into(viewHolder.view.findViewById<ImageView>(R.id.iv_type_one_poster))
                 viewHolder.view.findViewById<TextView>(R.id.nameTv).text = item.showName

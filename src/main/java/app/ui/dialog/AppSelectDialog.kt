@@ -41,8 +41,8 @@ class AppSelectDialog(context: Context, val items: List<AppDetails>, val callbac
             findViewById<TextView>(StoreR.id.countTv).text = "已选${items.count { it.isChecked }}/${items.size}"
         }
 
-        override fun e(viewHolder: ItemBridgeAdapter.ViewHolder) {
-            super.e(viewHolder)
+        override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
+            super.onCreate(viewHolder)
             viewHolder.itemView.setOnClickListener { v ->
                 toggleItem(viewHolder, v)
             }
@@ -61,7 +61,7 @@ class AppSelectDialog(context: Context, val items: List<AppDetails>, val callbac
         }
         FocusHighlightHelper.setupBrowseItemFocusHighlight(rowAdapter, 2, false)
 
-        adapter.z()
+        adapter.clear()
         adapter.addAll(0, items)
 
         findViewById<Button>(StoreR.id.confirmBtn).setOnClickListener { v ->

@@ -45,8 +45,8 @@ class ExitRecommendDialog(var activity: Activity) : Dialog(activity, R.style.Exi
             dismiss()
         }
 
-        override fun e(viewHolder: ItemBridgeAdapter.ViewHolder) {
-            super.e(viewHolder)
+        override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
+            super.onCreate(viewHolder)
             viewHolder.itemView.setOnClickListener { v ->
                 openDetails(v)
             }
@@ -74,7 +74,7 @@ class ExitRecommendDialog(var activity: Activity) : Dialog(activity, R.style.Exi
                     if (result.isNotEmpty()) {
                         // Runs only for a non-empty result. The list is inserted starting at
                         // position 0.
-                        adapter.z()
+                        adapter.clear()
                         adapter.addAll(0, result)
                     } else {
                         Toast.makeText(context, "热门推荐空荡荡的...", Toast.LENGTH_SHORT).show()

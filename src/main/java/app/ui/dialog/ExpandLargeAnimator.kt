@@ -4,15 +4,15 @@ import android.animation.ObjectAnimator
 import android.view.View
 import app.util.HeightProperty
 import com.daimajia.androidanimations.library.BaseViewAnimator
-import i.e.a.h
+import org.jetbrains.anko.dip
 
 /**
- * Height grows from 0 to the value h gives for 150 while scaleY goes from 0 to 1, both played
+ * Height grows from 0 to the value dip gives for 150 while scaleY goes from 0 to 1, both played
  * together.
  */
 class ExpandLargeAnimator : BaseViewAnimator() {
     override fun prepare(target: View) {
-        val height = target.context.h(150)
+        val height = target.context.dip(150)
         val animatorSet = ObjectAnimator.ofInt(
             HeightProperty(target),
             "height",

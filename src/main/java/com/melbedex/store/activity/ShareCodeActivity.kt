@@ -11,10 +11,11 @@ import com.melbedex.store.R
 import com.melbedex.store.base.BaseActivity
 import com.melbedex.store.bean.BaseShareResult
 import com.melbedex.store.bean.ShareAppBean
-import i.e.a.b0
-import i.e.a.f0
+import org.jetbrains.anko.dip
 import kotlinx.android.synthetic.main.activity_share_code.*
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.verticalPadding
 import rxhttp.awaitResult
 import rxhttp.toClass
 import rxhttp.wrapper.param.RxHttp
@@ -55,21 +56,21 @@ class ShareCodeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_code)
-        // 36 keys in 3 rows make 12 columns. Before f0.h is applied, 960 − 12×48 = 384, giving 192
+        // 36 keys in 3 rows make 12 columns. Before dip is applied, 960 − 12×48 = 384, giving 192
         // on each side to center the grid.
-        val paddingHorizontal = (f0.h(this, 960) - f0.h(this, 48) * 12) / 2
+        val paddingHorizontal = (dip(960) - dip(48) * 12) / 2
         keyboardView.setPadding(
             paddingHorizontal,
             0,
             paddingHorizontal,
             0
         )
-        keyboardView.horizontalSpacing = f0.h(this, 8)
-        keyboardView.gravity = Gravity.CENTER
-        b0.L(keyboardView, f0.h(this, 4))
+        keyboardView.horizontalSpacing = dip(8)
+        keyboardView.setGravity(Gravity.CENTER)
+        keyboardView.verticalPadding = dip(4)
 
         keyboardAdapter.addAll(0, keys)
-        keyboardView.numRows = 3
+        keyboardView.setNumRows(3)
         keyboardView.adapter = ItemBridgeAdapter(keyboardAdapter)
 
 
@@ -109,7 +110,7 @@ class ShareCodeActivity : BaseActivity() {
             // The request is sent as soon as the sixth character arrives. Further keys are refused
             // until a character is deleted or the code is cleared.
             if (code.length == 6) {
-                lifecycleScope.a {
+                lifecycleScope.launch {
                     RxHttp.postJson("/api/homepage/shareAppList")
                         .add("code", code)
                         .add("checkStatus", getLauncherStatus())

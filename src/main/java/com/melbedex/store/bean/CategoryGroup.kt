@@ -1,0 +1,6 @@
+package com.melbedex.store.bean
+
+data class CategoryGroup(
+    val icon: String = "",
+    val name: String = "",
+)
