@@ -1,5 +1,6 @@
 package app.home.items
 
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.Presenter
@@ -25,6 +26,8 @@ class AppRecommendDelegate : BasePresenter() {
         when (item) {
             is AppDetails -> {
                 viewHolder.view.findViewById<TextView>(R.id.tv_app_name).text = item.appName
+                // The checkbox shows the item's own choice, which starts as chosen.
+                viewHolder.view.findViewById<CheckBox>(R.id.checkbox).isChecked = item.isChecked
                 // All four corners share the dip(9) radius, and the icon is requested at dip(91)
                 // square.
                 Glide.with(viewHolder.view)

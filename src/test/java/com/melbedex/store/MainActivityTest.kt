@@ -3,11 +3,14 @@ package com.melbedex.store
 import android.app.Dialog
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
+import app.ui.dialog.AppSelectDialog
 import com.melbedex.store.activity.DetailsActivity
 import com.melbedex.store.activity.MainActivity
 import com.melbedex.store.activity.SettingActivity
+import com.melbedex.store.bean.AppDetails
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,5 +107,31 @@ class MainActivityTest {
         store.answer("/api/recommend/list", """{"code":500,"msg":"busy","data":null}""")
         exitDialog { ShadowToast.getLatestToast() != null }
         assertEquals("数据异常...busy", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun appSelectDialogTogglesAndReturnsTheChoice() {
+        val apps = listOf(AppDetails(1, "Video"), AppDetails(2, "Music"), AppDetails(3, "Games"))
+        var chosen: List<AppDetails>? = null
+        AppSelectDialog.show(activity, apps) { chosen = it }
+        val dialog = ShadowDialog.getLatestDialog()
+        waitUntil { dialog.apps().childCount == 3 }
+        val count = dialog.findViewById<TextView>(R.id.countTv)
+        assertEquals("已选3/3", count.text)
+        val item = dialog.apps().getChildAt(1)
+        assertEquals("Music", item.findViewById<TextView>(R.id.tv_app_name).text)
+
+        item.performClick()
+        assertFalse(item.findViewById<CheckBox>(R.id.checkbox).isChecked)
+        assertEquals("已选2/3", count.text)
+        dialog.click(R.id.confirmBtn)
+        assertEquals(listOf(true, false, true), chosen!!.map { it.isChecked })
+        assertFalse(dialog.isShowing)
+
+        chosen = null
+        AppSelectDialog.show(activity, apps) { chosen = it }
+        ShadowDialog.getLatestDialog().click(R.id.cancelBtn)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(null, chosen)
     }
 }
