@@ -26,6 +26,7 @@ fun RxHttp.toDownload(destPath: String, context: CoroutineContext, progress: sus
         execute { response ->
             val body = response.body!!
             val file = File(destPath).apply { parentFile?.mkdirs() }
+            val total = body.contentLength()
             var done = 0L
             var reported = -1
             val buffer = ByteArray(8192)
@@ -36,7 +37,7 @@ fun RxHttp.toDownload(destPath: String, context: CoroutineContext, progress: sus
                         if (read < 0) break
                         output.write(buffer, 0, read)
                         done += read
-                        val percent = if (body.contentLength() > 0) (done * 100 / body.contentLength()).toInt() else -1
+                        val percent = if (total > 0) (done * 100 / total).toInt() else -1
                         if (percent != reported) {
                             reported = percent
                             withContext(context) { progress(percent) }

@@ -59,25 +59,20 @@ class ItemsTest {
         val app = AppDetails(5, "Video", "v.png", "e.png", "movies")
         val channel = ChannelGroupDetails("p.png", "i.png", "Kids", "cartoons")
         val poster = listOf(R.id.iv_type_two_poster, R.id.icon)
-        val cases = listOf(
-            Triple(AppListDelegate(), app, listOf("Video", "movies", true, true)),
-            Triple(AppRecommendDelegate(), app, listOf("Video", true)),
-            Triple(BannerTwoDelegate(), channel, listOf("Kids", "cartoons", true)),
-            Triple(BannerThreeDelegate(), channel, listOf("Kids", "cartoons", true, true)),
-            Triple(BannerFourDelegate(), channel, listOf(true)),
-            Triple(CategoryDelegate(), CategoryGroup("c.png", "Games"), listOf("Games", true)),
-            Triple(ChannelCategoryDelegate(), channel, listOf("Kids", true)),
-        )
-        val views = listOf(
-            listOf(R.id.nameTv, R.id.descTv) to poster, listOf(R.id.tv_app_name) to listOf(R.id.iv_app_icon),
-            listOf(R.id.nameTv, R.id.descTv) to listOf(R.id.iv_type_two_poster), listOf(R.id.nameTv, R.id.descTv) to poster,
-            listOf<Int>() to listOf(R.id.iv_type_one_poster), listOf(R.id.nameTv) to listOf(R.id.iv_type_one_poster),
-            listOf(R.id.nameTv) to listOf(R.id.iv_type_one_poster),
-        )
-        cases.zip(views).forEach { (case, ids) ->
-            assertEquals(case.first.javaClass.simpleName, case.third, bind(case.first, case.second, ids.first, ids.second).second)
+        val nameAndDesc = listOf(R.id.nameTv, R.id.descTv)
+        class Case(val presenter: BasePresenter, val item: Any, val texts: List<Int>, val images: List<Int>, val shown: List<Any>)
+        listOf(
+            Case(AppListDelegate(), app, nameAndDesc, poster, listOf("Video", "movies", true, true)),
+            Case(AppRecommendDelegate(), app, listOf(R.id.tv_app_name), listOf(R.id.iv_app_icon), listOf("Video", true)),
+            Case(BannerTwoDelegate(), channel, nameAndDesc, listOf(R.id.iv_type_two_poster), listOf("Kids", "cartoons", true)),
+            Case(BannerThreeDelegate(), channel, nameAndDesc, poster, listOf("Kids", "cartoons", true, true)),
+            Case(BannerFourDelegate(), channel, listOf(), listOf(R.id.iv_type_one_poster), listOf(true)),
+            Case(CategoryDelegate(), CategoryGroup("c.png", "Games"), listOf(R.id.nameTv), listOf(R.id.iv_type_one_poster), listOf("Games", true)),
+            Case(ChannelCategoryDelegate(), channel, listOf(R.id.nameTv), listOf(R.id.iv_type_one_poster), listOf("Kids", true)),
+        ).forEach {
+            assertEquals(it.presenter.javaClass.simpleName, it.shown, bind(it.presenter, it.item, it.texts, it.images).second)
         }
-        assertEquals(listOf("", ""), bind(BannerTwoDelegate(), app, listOf(R.id.nameTv, R.id.descTv), listOf()).second)
+        assertEquals(listOf("", ""), bind(BannerTwoDelegate(), app, nameAndDesc, listOf()).second)
 
         bind(AppListDelegate(), app, listOf(), listOf()).first.performClick()
         val started = shadowOf(activity).nextStartedActivity
