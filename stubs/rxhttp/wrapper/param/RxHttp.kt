@@ -16,6 +16,7 @@ import java.io.IOException
 class RxHttp private constructor(private val method: String, private val url: String) {
     private val params = LinkedHashMap<String, Any?>()
 
+    /** A field of the JSON body (only postJson requests send one). */
     fun add(key: String, value: Any?): RxHttp = apply { params[key] = value }
 
     /**
@@ -25,13 +26,9 @@ class RxHttp private constructor(private val method: String, private val url: St
     suspend fun <T> execute(parse: suspend (Response) -> T): T = withContext(Dispatchers.IO) {
         val base = System.getProperty("store.baseUrl", "http://localhost:8080")
         val httpUrl = (if (url.startsWith("http")) url else base.trimEnd('/') + "/" + url.trimStart('/')).toHttpUrl()
-        val request = if (method == "GET") {
-            val query = httpUrl.newBuilder()
-            params.forEach { (key, value) -> query.addQueryParameter(key, value.toString()) }
-            Request.Builder().url(query.build()).build()
-        } else {
-            Request.Builder().url(httpUrl).post(Gson().toJson(params).toRequestBody(JSON)).build()
-        }
+        val request = Request.Builder().url(httpUrl)
+            .apply { if (method == "POST") post(Gson().toJson(params).toRequestBody(JSON)) }
+            .build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code} ${response.message}")
             parse(response)
