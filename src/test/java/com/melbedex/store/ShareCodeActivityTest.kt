@@ -64,6 +64,8 @@ class ShareCodeActivityTest {
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         store.answer("/api/homepage/shareAppList", """{"code":0,"msg":"ok","userName":"u","data":[{"appName":"Video","id":4}]}""")
         type("X7Y8Z9")
+        // a key deleted while the lookup is pending leaves the code that was looked up
+        activity.findViewById<TextView>(R.id.delIcon).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val body = JSONObject(store.server.takeRequest().body.readUtf8())
         assertEquals("X7Y8Z9", body.getString("code"))

@@ -110,18 +110,17 @@ class ShareCodeActivity : BaseActivity() {
             // The request is sent as soon as the sixth character arrives. Further keys are refused
             // until a character is deleted or the code is cleared.
             if (code.length == 6) {
+                val sentCode = code
                 lifecycleScope.launch {
                     RxHttp.postJson("/api/homepage/shareAppList")
-                        .add("code", code)
+                        .add("code", sentCode)
                         .add("checkStatus", getLauncherStatus())
                         .toClass<BaseShareResult<ArrayList<ShareAppBean>>>()
                         .awaitResult {
                             // Null data and an empty list are handled alike, with the toast and no
                             // navigation.
                             if (it.data != null && it.data!!.isNotEmpty()) {
-                                // This reads the code property when the result arrives, not when
-                                // the request was sent.
-                                startActivity<ShareDetailsActivity>("code" to code)
+                                startActivity<ShareDetailsActivity>("code" to sentCode)
                             } else {
                                 Toast.makeText(this@ShareCodeActivity, "分享码中没有应用....", Toast.LENGTH_SHORT)
                                     .show()
