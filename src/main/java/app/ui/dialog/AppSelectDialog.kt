@@ -4,10 +4,12 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -52,14 +54,14 @@ class AppSelectDialog(context: Context, val items: List<AppDetails>, val callbac
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_recommend)
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val rowAdapter = ItemBridgeAdapter(adapter)
         rowAdapter.setAdapterListener(itemListener)
         findViewById<HorizontalGridView>(StoreR.id.recommendGv).apply {
             adapter = rowAdapter
         }
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(rowAdapter, 2, false)
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(rowAdapter, FocusHighlight.ZOOM_FACTOR_MEDIUM, false)
 
         adapter.clear()
         adapter.addAll(0, items)

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -56,15 +58,15 @@ class ExitRecommendDialog(var activity: Activity) : Dialog(activity, R.style.Exi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_exit)
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both dimensions.
-        window?.setLayout(-1, -1)
+        // The dialog window fills the screen in both dimensions.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val rowAdapter = ItemBridgeAdapter(adapter)
         rowAdapter.setAdapterListener(itemListener)
         findViewById<HorizontalGridView>(StoreR.id.recommendGv).apply {
             adapter = rowAdapter
         }
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(rowAdapter, 4, false)
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(rowAdapter, FocusHighlight.ZOOM_FACTOR_XSMALL, false)
         // The request runs asynchronously, so the row stays empty until a result arrives.
         RxLifeScope().launch {
             RxHttp.postJson("/api/recommend/list").add("type", 3)

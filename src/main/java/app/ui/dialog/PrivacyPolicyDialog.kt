@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.hemei.store.R
@@ -29,7 +30,7 @@ class PrivacyPolicyDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_privacy_policy)
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         findViewById<TextView>(StoreR.id.nameTv).text = title
         findViewById<TextView>(StoreR.id.contentTV).text = message
         // Lets a long message scroll inside the TextView.

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.widget.Toast
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.ItemBridgeAdapter
 import com.melbedex.store.R
@@ -99,7 +100,7 @@ class SettingActivity:BaseActivity() {
     gridView.setVerticalSpacing(dip(30))
     val appsAdapter = ItemBridgeAdapter(gridAdapter)
     gridView.adapter = appsAdapter
-    FocusHighlightHelper.setupBrowseItemFocusHighlight(appsAdapter, 4, false)
+    FocusHighlightHelper.setupBrowseItemFocusHighlight(appsAdapter, FocusHighlight.ZOOM_FACTOR_XSMALL, false)
     //初始化选项
     populateSettings()
     // Silent check on open: a newer build is downloaded and installed without the dialog.

@@ -3,6 +3,7 @@ package com.melbedex.store.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.melbedex.store.R
@@ -23,7 +24,7 @@ class UpdateDialog(context: Context, val versionInfo: VersionInfo) : Dialog(cont
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_update)
-        window?.setLayout(-1, -1)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         findViewById<TextView>(R.id.versionTv).text = "发现新版本 " + versionInfo.version
         findViewById<Button>(R.id.confirmBtn).setOnClickListener {
             dismiss()
