@@ -54,7 +54,7 @@ class SettingActivity:BaseActivity() {
           val mgr = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
           // The relaunch is scheduled before the process dies, so the launch intent starts the app
           // again about one second later. RTC does not wake a sleeping device.
-          mgr[AlarmManager.RTC, System.currentTimeMillis() + 1000] = restartIntent // 1秒钟后重启应用
+          mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent) // 1秒钟后重启应用
           activity.finishAffinity()
           // Lets the analytics library save its session before the process is killed.
           MobclickAgent.onKillProcess(App.getContext())
@@ -86,10 +86,9 @@ class SettingActivity:BaseActivity() {
     setList.add(Setting(R.drawable.icon_update,R.drawable.icon_update_foc,"设备信息","点击进入"))
 
     //添加选项到网格
-    val f=gridAdapter
     // Clearing first lets repeated calls replace the entries instead of appending duplicates.
-    f.clear()
-    f.addAll(0,setList)
+    gridAdapter.clear()
+    gridAdapter.addAll(0,setList)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,7 +133,6 @@ class SettingActivity:BaseActivity() {
     //检查版本
     fun Context.checkVersion(isShowUpload:Boolean, isShowToast:Boolean=true,){
 
-      val versionName = this.packageManager.getPackageInfo(this.packageName, 0).versionName
       val versionCode = this.packageManager.getPackageInfo(this.packageName, 0).versionCode
       RxLifeScope().launch {
         val checkResult = RxHttp.postJson("/api/homepage/checkVersion")
