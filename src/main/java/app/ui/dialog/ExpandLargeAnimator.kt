@@ -7,19 +7,19 @@ import com.daimajia.androidanimations.library.BaseViewAnimator
 import org.jetbrains.anko.dip
 
 /**
- * Height grows from 0 to the value dip gives for 150 while scaleY goes from 0 to 1, both played
+ * Height grows from 0 to dip(150) while scaleY goes from 0 to 1, both played
  * together.
  */
 class ExpandLargeAnimator : BaseViewAnimator() {
     override fun prepare(target: View) {
         val height = target.context.dip(150)
-        val animatorSet = ObjectAnimator.ofInt(
+        val animatorHeight = ObjectAnimator.ofInt(
             HeightProperty(target),
             "height",
-            *intArrayOf(0, height)
+            0, height
         )
 
         val animatorScaleY = ObjectAnimator.ofFloat(target, "scaleY", 0f, 1f)
-        animatorAgent.playTogether(animatorScaleY, animatorSet)
+        animatorAgent.playTogether(animatorScaleY, animatorHeight)
     }
 }
