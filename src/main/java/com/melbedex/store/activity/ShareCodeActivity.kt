@@ -11,9 +11,9 @@ import com.melbedex.store.R
 import com.melbedex.store.base.BaseActivity
 import com.melbedex.store.bean.BaseShareResult
 import com.melbedex.store.bean.ShareAppBean
-import org.jetbrains.anko.dip
 import kotlinx.android.synthetic.main.activity_share_code.*
 import kotlinx.coroutines.launch
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.verticalPadding
 import rxhttp.awaitResult
