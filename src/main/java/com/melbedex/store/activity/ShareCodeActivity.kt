@@ -119,7 +119,7 @@ class ShareCodeActivity : BaseActivity() {
                         .awaitResult {
                             // Null data and an empty list are handled alike, with the toast and no
                             // navigation.
-                            if (it.data != null && it.data!!.isNotEmpty()) {
+                            if (it.data != null && it.data.isNotEmpty()) {
                                 startActivity<ShareDetailsActivity>("code" to sentCode)
                             } else {
                                 Toast.makeText(this@ShareCodeActivity, "分享码中没有应用....", Toast.LENGTH_SHORT)
