@@ -131,7 +131,7 @@ class SettingActivity:BaseActivity() {
     }
 
     //检查版本
-    fun Context.checkVersion(isShowUpload:Boolean, isShowToast:Boolean=true,){
+    fun Context.checkVersion(isShowUpdateDialog:Boolean, isShowToast:Boolean=true,){
 
       val versionCode = this.packageManager.getPackageInfo(this.packageName, 0).versionCode
       RxLifeScope().launch {
@@ -155,7 +155,7 @@ class SettingActivity:BaseActivity() {
               // as up to date.
               if (result.appCode > versionCode)
               {
-                if(isShowUpload) {
+                if(isShowUpdateDialog) {
                   UpdateDialog.show(this@checkVersion, result)
                   return@awaitResult
                 }
@@ -212,7 +212,7 @@ class SettingActivity:BaseActivity() {
 
               if (result.appCode > versionCode)
               {
-                if(isShowUpload) {
+                if(isShowUpdateDialog) {
                   UpdateDialog.show(this@checkVersion, result)
                   return@awaitResult
                 }
